@@ -1,0 +1,9 @@
+package kk.commonutils;
+
+public class ThumbnailCreator {
+
+	public static void imageThumnail(String filepath) {
+
+	}
+
+}

@@ -1,0 +1,518 @@
+package kk.gallerylock;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norrozo.gallerylocker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kk.commonutils.BitmapUtils;
+import kk.commonutils.DBCommunicator;
+import kk.commonutils.FileUtils;
+import kk.image.utils.GetImageFiles;
+import kk.video.datasources.AllImageListBean;
+import kk.video.datasources.ImageListBean;
+import kk.video.imagelocker.ImageChildListHiddenActivity;
+
+public class VideoFragment extends Fragment {
+
+	final String TAG = "VideoFragment";
+	GridView imageGrid;
+	TextView txtFileCount;
+	ImageView imgNoFiles;
+
+	ImageListAdapter adapter;
+
+	ArrayList<String> allFolders;
+	ArrayList<String> allFiles;
+	ArrayList<AllImageListBean> allImages = new ArrayList<>();
+
+	private ProgressDialog progressDialog;
+	BitmapUtils bitmapUtils;
+
+	DBCommunicator dbCommunicator;
+	SharedPreferences prefs;
+	FileUtils fileUtils;
+
+	GalleryMainActivity galleryMainActivity;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// inflate view
+		View rootView = inflater.inflate(R.layout.imagelist_hidden_activity, container, false);
+
+		// get id's and initialise private variables
+		imageGrid = (GridView) rootView.findViewById(R.id.imageGrid);
+		imageGrid.setOnItemClickListener(new GridItemClickListener());
+		imageGrid.setOnItemLongClickListener(new GridItemLongClickListener());
+
+		imgNoFiles = (ImageView) rootView.findViewById(R.id.imgNoFiles);
+		imgNoFiles.setImageResource(R.drawable.placeholder_no_albums_videos);
+
+		txtFileCount = (TextView) rootView.findViewById(R.id.txtFileCount);
+		txtFileCount.setText("");
+
+		bitmapUtils = new BitmapUtils(getActivity());
+		dbCommunicator = new DBCommunicator(getActivity());
+		fileUtils = new FileUtils();
+		prefs = getActivity().getSharedPreferences("kk", Context.MODE_PRIVATE);
+		galleryMainActivity = (GalleryMainActivity) getActivity();
+
+		// initial data loading
+		allFiles = new ArrayList<>();
+		allFolders = new ArrayList<>();
+		new loading_task().execute();
+
+		return rootView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		new loading_task().execute();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		progressDialog = null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void addNewFolderClick() {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("Create New Folder");
+		final EditText editText = new EditText(getActivity());
+		builder.setView(editText);
+
+		builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+				if (!TextUtils.isEmpty(editText.getText())) {
+					if (allFolders.contains(editText.getText().toString().trim())) {
+						Toast.makeText(getActivity(), "Folder already exists", Toast.LENGTH_LONG).show();
+					} else {
+						ContentValues conval = new ContentValues();
+						String id = "" + System.currentTimeMillis();
+						conval.put("fileid", id);
+						conval.put("filepath", editText.getText().toString());
+						conval.put("filename", "");
+						conval.put("thumbnailpath", "");
+						conval.put("type", "video");
+
+						dbCommunicator.insertvalues(conval, "lockedfiles");
+
+						galleryMainActivity.isHomePress = false;
+
+						// open child
+						Intent in = new Intent(getActivity(), ImageChildListHiddenActivity.class);
+						in.putExtra("foldername", editText.getText().toString());
+						in.putStringArrayListExtra("allfolders", allFolders);
+						startActivityForResult(in, 0);
+					}
+				}
+			}
+		});
+
+		builder.setNegativeButton("Cancel", null);
+
+		builder.create().show();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void loadHiddenFilesFromDB() {
+		allFiles.clear();
+		allFolders.clear();
+		allImages.clear();
+
+		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
+
+		try {
+			Cursor c = db.rawQuery("select * from lockedfiles where type='video'", null);
+			if (c.getCount() > 0) {
+				c.moveToFirst();
+				do {
+					ImageListBean bean = new ImageListBean();
+					bean.setFileid(c.getString(0));
+					bean.setFolderName(c.getString(1));
+					bean.setFilename(c.getString(2));
+					bean.setThumbnailpath(c.getString(3));
+					if (!TextUtils.isEmpty(c.getString(2))) {
+						allFiles.add(c.getString(2));
+					}
+					if (!allFolders.contains(c.getString(1))) {
+						allFolders.add(c.getString(1));
+
+						AllImageListBean ailbean = new AllImageListBean();
+						ailbean.setFoldername(c.getString(1));
+						ArrayList<ImageListBean> tempBean = new ArrayList<>();
+						if (!TextUtils.isEmpty(c.getString(2))) {
+							tempBean.add(bean);
+						}
+						ailbean.setChildList(tempBean);
+
+						allImages.add(ailbean);
+					} else {
+						int index = allFolders.indexOf(c.getString(1));
+						ArrayList<ImageListBean> tempBean = allImages.get(index).getChildList();
+						tempBean.add(bean);
+					}
+
+				} while (c.moveToNext());
+			}
+			c.close();
+			db.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.i("DB Error", e.toString());
+		}
+	}
+
+	private void updateGridView() {
+		if (allImages != null && allImages.size() > 0) {
+			if (adapter == null) {
+				adapter = new ImageListAdapter(getActivity());
+				imageGrid.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+			imgNoFiles.setVisibility(View.GONE);
+		} else {
+			imgNoFiles.setVisibility(View.VISIBLE);
+		}
+		txtFileCount.setText("Total Videos - " + allFiles.size());
+	}
+
+	private void doLongClick(final String name, final AllImageListBean bean) {
+
+		if (name.equals("Delete")) {
+
+			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+			alert.setTitle("Warning");
+			alert.setMessage("Are you sure? you want to delete " + bean.getFoldername() + "?");
+			alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+
+					new DeleteTask(bean.getChildList(), bean.getFoldername()).execute();
+
+				}
+			});
+			alert.setNegativeButton("No", null);
+			alert.show();
+
+		} else if (name.equals("Rename")) {
+
+			final EditText input = new EditText(getActivity());
+			new AlertDialog.Builder(getActivity()).setTitle("Enter new name").setView(input)
+					.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+
+							String rename_txt = input.getText().toString();
+
+							if (rename_txt.length() == 0) {
+								return;
+							} else {
+								if (allFolders.contains(rename_txt.trim())) {
+									Toast.makeText(getActivity(), "Folder already exists", Toast.LENGTH_LONG).show();
+								} else {
+									dbCommunicator.updateRenameFolder(rename_txt, bean.getFoldername(),
+											"lockedfiles");
+
+									new loading_task().execute();
+								}
+							}
+
+						}
+					}).setNegativeButton("Cancel", null).show();
+
+		} else if (name.equals("UnLock Folder")) {
+
+			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+			alert.setTitle("Warning");
+			alert.setMessage("Are you sure? you want to UnLock " + bean.getFoldername() + "?");
+			alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+
+					new UnLockingTask(bean.getChildList()).execute();
+
+				}
+			});
+			alert.setNegativeButton("No", null);
+			alert.show();
+
+		}
+	}
+
+	class loading_task extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			loadHiddenFilesFromDB();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			updateGridView();
+		}
+	}
+
+	class GridItemClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			galleryMainActivity.isHomePress = false;
+
+			// open child
+			AllImageListBean bean = allImages.get(position);
+			Intent in = new Intent(getActivity(), ImageChildListHiddenActivity.class);
+			in.putExtra("foldername", bean.getFoldername());
+			in.putStringArrayListExtra("allfolders", allFolders);
+			startActivityForResult(in, 0);
+
+		}
+	}
+
+	class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			final AllImageListBean bean = allImages.get(position);
+
+			final CharSequence[] items = { "Rename", "UnLock Folder", "Delete" };
+
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle("Make your selection");
+			builder.setItems(items, new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int item) {
+					doLongClick(items[item].toString(), bean);
+				}
+			});
+			AlertDialog alert = builder.create();
+			alert.show();
+
+			return true;
+		}
+
+	}
+
+	class ImageListAdapter extends BaseAdapter {
+
+		public Activity context;
+		public LayoutInflater inflater;
+
+		public ImageListAdapter(Activity context) {
+			super();
+			this.context = context;
+			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return allImages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return allImages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = inflater.inflate(R.layout.videolist_items, null);
+				holder.imgView1 = (ImageView) convertView.findViewById(R.id.imageview1);
+				holder.txtFolder = (TextView) convertView.findViewById(R.id.folderNameDisplay);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			AllImageListBean bean = allImages.get(position);
+			holder.txtFolder.setText(bean.getFoldername());
+
+			holder.txtFolder.setText(bean.getFoldername() + "(" + bean.getChildList().size() + ")");
+
+			if (bean.getChildList().size() >= 1) {
+
+				String rootFolder = GetImageFiles.whereFileLocated(bean.getChildList().get(0).getFileid());
+
+				File file = new File(rootFolder + "/.innogallerylocker"
+						+ bean.getChildList().get(0).getThumbnailpath());
+				if (file.exists()) {
+					holder.imgView1.setImageBitmap(BitmapFactory
+							.decodeFile(rootFolder + "/.innogallerylocker" + bean.getChildList().get(0).getThumbnailpath()));
+				} else {
+					bitmapUtils.loadBitmap(getActivity(), rootFolder + "/.innogallerylocker" + "/"
+							+ bean.getChildList().get(0).getFileid(), holder.imgView1);
+				}
+			} else {
+				holder.imgView1.setImageResource(R.drawable.placeholder_video);
+			}
+
+			return convertView;
+		}
+
+		private class ViewHolder {
+			TextView txtFolder;
+			ImageView imgView1;
+		}
+	}
+
+	class DeleteTask extends AsyncTask<Void, String, Void> {
+
+		private ArrayList<ImageListBean> listBeans;
+		private int i = 1;
+		private String folderName;
+
+		public DeleteTask(ArrayList<ImageListBean> listBeans, String folderName) {
+			this.listBeans = listBeans;
+			this.folderName = folderName;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = ProgressDialog.show(getActivity(), null, "Deleting...");
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			dbCommunicator.deleteTableFolder("lockedfiles", folderName);
+			for (ImageListBean bean : listBeans) {
+
+				publishProgress("Deleted " + (i++) + " of " + listBeans.size() + " images");
+
+				// delete selected files
+				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
+				fileUtils.deleteFile(rootFolder + "/.innogallerylocker" + "/" + bean.getFileid());
+
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(String... values) {
+			if (progressDialog != null)
+				progressDialog.setMessage(values[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (progressDialog != null)
+				progressDialog.dismiss();
+
+			Toast.makeText(getActivity(), "Successfully Deleted", Toast.LENGTH_LONG).show();
+			new loading_task().execute();
+		}
+	}
+
+	class UnLockingTask extends AsyncTask<Void, String, Void> {
+
+		private ArrayList<ImageListBean> listBeans;
+		private int i = 1;
+
+		public UnLockingTask(ArrayList<ImageListBean> listBeans) {
+			this.listBeans = listBeans;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = ProgressDialog.show(getActivity(), null, "Loading...");
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			for (final ImageListBean bean : listBeans) {
+				publishProgress("Locking " + (i++) + " of " + listBeans.size() + " images");
+				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
+
+				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
+
+				File fldFile = new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName());
+				fldFile.mkdirs();
+
+				String vFileNmae = rootFolder + "/.innogallerylocker" + "/" + bean.getFileid();
+				String newVFileNmae = rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName() + "/" + bean.getFilename();
+
+				fileUtils.moveFile(vFileNmae, newVFileNmae);
+
+				MediaScannerConnection.scanFile(getActivity(), new String[] { newVFileNmae }, null, new MediaScannerConnection.OnScanCompletedListener() {
+					public void onScanCompleted(String path, Uri uri) {
+					}
+				});
+
+			}
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(String... values) {
+			if (progressDialog != null)
+				progressDialog.setMessage(values[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (progressDialog != null)
+				progressDialog.dismiss();
+
+			Toast.makeText(getActivity(), "Successfully UnLocked", Toast.LENGTH_LONG).show();
+			new loading_task().execute();
+		}
+	}
+
+}

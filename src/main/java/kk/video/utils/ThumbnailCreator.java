@@ -1,0 +1,7 @@
+package kk.video.utils;
+
+public class ThumbnailCreator {
+
+	public static void imageThumnail(String filename){
+    }
+}
