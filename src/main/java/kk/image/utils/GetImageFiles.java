@@ -92,7 +92,7 @@ public class GetImageFiles
 	}
 	
 	// Check Image File
-	private boolean isImageFile(String filename) 
+	protected boolean isImageFile(String filename) 
 	{
 		// With no dot, lastIndexOf gives -1, so the whole name becomes the extension and a file
 		// named exactly "png" counts as an image. "photo.Jpg" does not, since only six exact
