@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,11 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import kk.gallerylock.GalleryMainActivity;
 import kk.gallerylock.LoginActivity;
@@ -35,12 +43,53 @@ public final class AppFlow {
 
 	/** The phone's storage root, as GetImageFiles reads it. */
 	public static final File root = new File(System.getenv("EXTERNAL_STORAGE"));
+	/** Paths whose media index rows the app deleted. */
+	public static final List<String> droppedMedia = new ArrayList<>();
 	static PausedExecutorService tasks;
+
+	/**
+	 * The phone's media index, where the app drops the row of each file it hides (Robolectric's
+	 * own fake deletes only single items).
+	 */
+	static class MediaIndex extends ContentProvider {
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			droppedMedia.add(selectionArgs[0]);
+			return 1;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	/** Empties the phone's storage and has the app's AsyncTasks wait for settle(). */
 	public static void reset() {
 		delete(root);
 		root.mkdirs();
+		droppedMedia.clear();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaIndex());
 		tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 	}
@@ -130,6 +179,11 @@ public final class AppFlow {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The title that BaseActivity shows in the action bar. */
+	public static String title(Activity screen) {
+		return text(screen.getWindow().getDecorView(), R.id.title);
 	}
 
 	public static void tap(AdapterView<?> list, int position) {

@@ -284,14 +284,15 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int item) {
 					// Only each file's folder value in the database changes; the files stay on
 					// disk. After the reload, the moved beans no longer match filepath, so they
-					// drop out of the grid.
+					// drop out of the grid. Edit mode ends first, while the selected beans are
+					// still listed, so the selection clears.
 					for (ImageListBean bean : selectedImages) {
 						dbCommunicator.updateFolderValues(items[item].toString(),
 								bean.getFileid(), "lockedfiles");
 					}
+					switchEditMode(false);
 					loadHiddenFilesFromDB();
 					updateGridView();
-					switchEditMode(false);
 				}
 			});
 			AlertDialog alert = builder.create();

@@ -417,8 +417,9 @@ public class ImageChildListHiddenActivity extends BaseActivity
 	}
 	/**
 	 * Does nothing with no selection. The chosen folder name is written through updateFolderValues
-	 * for each selected row, then the list is reloaded from the table, showing only rows that
-	 * still match this folder, and edit mode ends.
+	 * for each selected row, then edit mode ends while the selected beans are still listed, so
+	 * the selection clears, and the list is reloaded from the table, showing only rows that still
+	 * match this folder.
 	 */
 	public void moveButtonClick(View v)
 	{
@@ -434,9 +435,9 @@ public class ImageChildListHiddenActivity extends BaseActivity
 					{
 			    		dbCommunicator.updateFolderValues(items[item].toString(), bean.getFileid(),"lockedfiles");
 					}
+			    	switchEditMode(false);
 			    	loadHiddenFilesFromDB();
 			    	updateGridView();
-			    	switchEditMode(false);
 			    }
 			});
 			AlertDialog alert = builder.create();
@@ -563,8 +564,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
 		try{
 			// The folder name is bound as a parameter. Columns are read by index (0 file id, 1
-			// folder name, 2 file name, 3 thumbnail path), so this depends on the table's column
-			// order. Rows with an empty file name are skipped.
+			// folder name, 2 file name, 3 thumbnail path, 4 duration, 5 file size), so this
+			// depends on the table's column order. Rows with an empty file name are skipped.
 			String query = "select * from lockedfiles where type='video' and filepath=?";
 		    Cursor c = db.rawQuery(query, new String[]{String.valueOf(titleTxt)});
 		    // The do-while reads the row reached by moveToFirst before advancing, and runs only
@@ -578,6 +579,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 	    			bean.setFolderName(c.getString(1));
 	    			bean.setFilename(c.getString(2));
 	    			bean.setThumbnailpath(c.getString(3));
+	    			bean.setDuration(c.getString(4));
+	    			bean.setFilesize(c.getString(5));
 	    			if(!TextUtils.isEmpty(c.getString(2)))
 	    				allImages.add(bean);
 	    		}while(c.moveToNext());
