@@ -215,6 +215,6 @@ public class GalleryMainActivityTest {
 		login.findViewById(R.id.infoButton).performClick();
 		InfoActivity info = open(InfoActivity.class).get();
 		ViewGroup scroll = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().startsWith("How to use"));
+		assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().startsWith("How to use this app"));
 	}
 }
