@@ -229,7 +229,8 @@ public class ImageFragment extends Fragment{
 						int index = allFolders.indexOf(c.getString(1));
 						ArrayList<ImageListBean> tempBean = allImages.get(
 								index).getChildList();
-						tempBean.add(bean);
+						if (!TextUtils.isEmpty(c.getString(2)))
+							tempBean.add(bean);
 
 					}
 				} while (c.moveToNext());

@@ -168,13 +168,33 @@ public class ImageLockerTest {
 	@Test
 	public void moveTakesTheSelectedImageToAnotherFolder() {
 		lockDcim();
+		folder.get().onBackPressed();
+		main.restart().start().resume();
+		settle();
+		menu(main.get(), R.id.add_folder);
+		type("Later");
+		main.pause().stop();
+		main.restart().start().resume();
+		settle();
+		GridView lockers = (GridView) main.get().findViewById(R.id.imageGrid);
+		tap(lockers, 1);
+		main.pause().stop();
+		folder = open(ImageChildListHiddenActivity.class, nextStarted());
+		grid = (GridView) folder.get().findViewById(R.id.imageGrid);
+
 		edit();
 		tap(grid, 1);
 		folder.get().findViewById(R.id.move_images_but).performClick();
-		pick(0);
-		assertEquals(1, rows("filepath='Home'"));
+		pick(1);
+		assertEquals(1, rows("filepath='Later'"));
 		assertEquals(1, rows("filepath='Trip'"));
+		assertEquals(1, grid.getCount());
 		assertEquals("Trip", title(folder.get()));
+
+		folder.get().onBackPressed();
+		main.restart().start().resume();
+		settle();
+		assertEquals("Later(1)", text(cell(lockers, 2), R.id.folderNameDisplay));
 	}
 
 	@Test
