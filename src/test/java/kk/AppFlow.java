@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kk.commonutils.DBCommunicator;
 import kk.gallerylock.GalleryMainActivity;
 import kk.gallerylock.LoginActivity;
 
@@ -146,6 +149,29 @@ public final class AppFlow {
 		enter(login, "1234");
 		enter(login, "1234");
 		return open(GalleryMainActivity.class);
+	}
+
+	/** Adds a locker folder on the main screen's shown tab; returns the folder screen it starts. */
+	public static Intent addFolder(ActivityController<GalleryMainActivity> main, String name) {
+		menu(main.get(), R.id.add_folder);
+		type(name);
+		main.pause().stop();
+		return nextStarted();
+	}
+
+	/** Brings a stopped screen back to the front. */
+	public static void resume(ActivityController<?> screen) {
+		screen.restart().start().resume();
+		settle();
+	}
+
+	/** The number of locked files whose lockedfiles row matches where. */
+	public static int lockedRows(String where) {
+		SQLiteDatabase db = new DBCommunicator(RuntimeEnvironment.getApplication()).dbhelper
+				.getReadableDatabase();
+		int count = (int) DatabaseUtils.queryNumEntries(db, "lockedfiles", "filename != '' and " + where);
+		db.close();
+		return count;
 	}
 
 	public static void menu(Activity screen, int id) {

@@ -8,6 +8,7 @@ import static kk.AppFlow.nextStarted;
 import static kk.AppFlow.open;
 import static kk.AppFlow.pick;
 import static kk.AppFlow.press;
+import static kk.AppFlow.resume;
 import static kk.AppFlow.settle;
 import static kk.AppFlow.text;
 import static kk.AppFlow.type;
@@ -62,12 +63,8 @@ public class GalleryMainActivityTest {
 
 	/** Adds a locker folder on the shown tab, leaves the folder screen it opens and comes back. */
 	void addFolder(String name) {
-		menu(main, R.id.add_folder);
-		type(name);
-		controller.pause().stop();
-		nextStarted();
-		controller.restart().start().resume();
-		settle();
+		AppFlow.addFolder(controller, name);
+		resume(controller);
 	}
 
 	@Test
@@ -81,14 +78,11 @@ public class GalleryMainActivityTest {
 
 	@Test
 	public void addFolderOnEachTabListsTheNewFolder() {
-		menu(main, R.id.add_folder);
-		type("Trip");
-		Intent child = nextStarted();
+		Intent child = AppFlow.addFolder(controller, "Trip");
 		assertEquals(ImageChildListHiddenActivity.class.getName(), child.getComponent().getClassName());
 		assertEquals("Trip", child.getStringExtra("foldername"));
-		assertFalse(main.isHomePress);
-		controller.pause().stop().restart().start().resume();
-		settle();
+		assertFalse(main.isFinishing());
+		resume(controller);
 		assertEquals("Total Images - 0", text(main.findViewById(android.R.id.content), R.id.txtFileCount));
 		assertEquals("Trip(0)", text(cell(grid(), 0), R.id.folderNameDisplay));
 
@@ -174,8 +168,8 @@ public class GalleryMainActivityTest {
 		row.put("filename", "a.png");
 		row.put("type", "image");
 		new kk.commonutils.DBCommunicator(main).insertvalues(row, "lockedfiles");
-		controller.pause().stop().restart().start().resume();
-		settle();
+		controller.pause().stop();
+		resume(controller);
 		assertEquals("Total Images - 1", text(main.findViewById(android.R.id.content), R.id.txtFileCount));
 
 		grid().getOnItemLongClickListener().onItemLongClick(grid(), cell(grid(), 0), 0, 0);

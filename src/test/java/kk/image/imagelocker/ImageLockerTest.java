@@ -1,7 +1,9 @@
 package kk.image.imagelocker;
 
+import static kk.AppFlow.addFolder;
 import static kk.AppFlow.cell;
 import static kk.AppFlow.childEnded;
+import static kk.AppFlow.lockedRows;
 import static kk.AppFlow.login;
 import static kk.AppFlow.menu;
 import static kk.AppFlow.nextStarted;
@@ -9,7 +11,7 @@ import static kk.AppFlow.open;
 import static kk.AppFlow.phoneFile;
 import static kk.AppFlow.pick;
 import static kk.AppFlow.press;
-import static kk.AppFlow.settle;
+import static kk.AppFlow.resume;
 import static kk.AppFlow.tap;
 import static kk.AppFlow.text;
 import static kk.AppFlow.title;
@@ -23,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -43,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import kk.AppFlow;
-import kk.commonutils.DBCommunicator;
 import kk.gallerylock.GalleryMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +62,9 @@ public class ImageLockerTest {
 		phoneFile("Android/data/d.png");
 		phoneFile(".hidden/e.png");
 		main = login();
-		for (String name : new String[] { "Home", "Trip" }) {
-			menu(main.get(), R.id.add_folder);
-			type(name);
-			main.pause().stop();
-			main.restart().start().resume();
-			settle();
-		}
-		main.pause().stop();
-		folder = open(ImageChildListHiddenActivity.class, nextStarted());
+		addFolder(main, "Home");
+		resume(main);
+		folder = open(ImageChildListHiddenActivity.class, addFolder(main, "Trip"));
 		grid = (GridView) folder.get().findViewById(R.id.imageGrid);
 	}
 
@@ -100,15 +93,7 @@ public class ImageLockerTest {
 		assertTrue(phone.isFinishing());
 		assertEquals(1111, shadowOf(phone).getResultCode());
 		childEnded(folder.get(), new Intent(folder.get(), ImageListActivity.class), 1111);
-		folder.restart().start().resume();
-		settle();
-	}
-
-	int rows(String where) {
-		SQLiteDatabase db = new DBCommunicator(folder.get()).dbhelper.getReadableDatabase();
-		int count = (int) DatabaseUtils.queryNumEntries(db, "lockedfiles", "filename != '' and " + where);
-		db.close();
-		return count;
+		resume(folder);
 	}
 
 	void edit() {
@@ -130,12 +115,11 @@ public class ImageLockerTest {
 		lockDcim();
 		assertFalse(new File(AppFlow.root, "DCIM/a.png").exists());
 		assertEquals(2, new File(AppFlow.root, ".innogallerylocker").list().length - 1);
-		assertEquals(2, rows("filepath='Trip' and type='image'"));
+		assertEquals(2, lockedRows("filepath='Trip' and type='image'"));
 		assertEquals(2, grid.getCount());
 
 		folder.get().onBackPressed();
-		main.restart().start().resume();
-		settle();
+		resume(main);
 		assertEquals("Total Images - 2", text(main.get().findViewById(android.R.id.content), R.id.txtFileCount));
 	}
 
@@ -149,7 +133,7 @@ public class ImageLockerTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Successfully UnLocked", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new File(AppFlow.root, "GalleryLocker_UnLocked_Pic/Trip").list().length);
-		assertEquals(1, rows("filepath='Trip'"));
+		assertEquals(1, lockedRows("filepath='Trip'"));
 		assertEquals(1111, shadowOf(folder.get()).getResultCode());
 	}
 
@@ -161,7 +145,7 @@ public class ImageLockerTest {
 		folder.get().findViewById(R.id.delete_but).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, rows("1"));
+		assertEquals(0, lockedRows("1"));
 		assertEquals(1, new File(AppFlow.root, ".innogallerylocker").list().length);
 	}
 
@@ -169,13 +153,9 @@ public class ImageLockerTest {
 	public void moveTakesTheSelectedImageToAnotherFolder() {
 		lockDcim();
 		folder.get().onBackPressed();
-		main.restart().start().resume();
-		settle();
-		menu(main.get(), R.id.add_folder);
-		type("Later");
-		main.pause().stop();
-		main.restart().start().resume();
-		settle();
+		resume(main);
+		addFolder(main, "Later");
+		resume(main);
 		GridView lockers = (GridView) main.get().findViewById(R.id.imageGrid);
 		tap(lockers, 1);
 		main.pause().stop();
@@ -186,14 +166,13 @@ public class ImageLockerTest {
 		tap(grid, 1);
 		folder.get().findViewById(R.id.move_images_but).performClick();
 		pick(1);
-		assertEquals(1, rows("filepath='Later'"));
-		assertEquals(1, rows("filepath='Trip'"));
+		assertEquals(1, lockedRows("filepath='Later'"));
+		assertEquals(1, lockedRows("filepath='Trip'"));
 		assertEquals(1, grid.getCount());
 		assertEquals("Trip", title(folder.get()));
 
 		folder.get().onBackPressed();
-		main.restart().start().resume();
-		settle();
+		resume(main);
 		assertEquals("Later(1)", text(cell(lockers, 2), R.id.folderNameDisplay));
 	}
 
@@ -205,7 +184,7 @@ public class ImageLockerTest {
 		for (int id : new int[] { R.id.unlockimages_but, R.id.delete_but, R.id.move_images_but })
 			folder.get().findViewById(id).performClick();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(2, rows("filepath='Trip'"));
+		assertEquals(2, lockedRows("filepath='Trip'"));
 	}
 
 	@Test

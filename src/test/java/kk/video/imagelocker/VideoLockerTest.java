@@ -1,7 +1,9 @@
 package kk.video.imagelocker;
 
+import static kk.AppFlow.addFolder;
 import static kk.AppFlow.cell;
 import static kk.AppFlow.childEnded;
+import static kk.AppFlow.lockedRows;
 import static kk.AppFlow.login;
 import static kk.AppFlow.menu;
 import static kk.AppFlow.nextStarted;
@@ -9,6 +11,7 @@ import static kk.AppFlow.open;
 import static kk.AppFlow.phoneFile;
 import static kk.AppFlow.pick;
 import static kk.AppFlow.press;
+import static kk.AppFlow.resume;
 import static kk.AppFlow.settle;
 import static kk.AppFlow.tap;
 import static kk.AppFlow.text;
@@ -19,8 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -42,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import kk.AppFlow;
-import kk.commonutils.DBCommunicator;
 import kk.gallerylock.GalleryMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +64,9 @@ public class VideoLockerTest {
 		main = login();
 		main.get().getSupportActionBar().selectTab(main.get().getSupportActionBar().getTabAt(1));
 		settle();
-		for (String name : new String[] { "Home", "Films" }) {
-			menu(main.get(), R.id.add_folder);
-			type(name);
-			main.pause().stop();
-			main.restart().start().resume();
-			settle();
-		}
-		main.pause().stop();
-		folder = open(ImageChildListHiddenActivity.class, nextStarted());
+		addFolder(main, "Home");
+		resume(main);
+		folder = open(ImageChildListHiddenActivity.class, addFolder(main, "Films"));
 		list = (ListView) folder.get().findViewById(R.id.imageList);
 	}
 
@@ -92,15 +86,7 @@ public class VideoLockerTest {
 		assertEquals("Successfully Locked", ShadowToast.getTextOfLatestToast());
 		childEnded(phone, new Intent(phone, ImageChildListActivity.class), 1111);
 		childEnded(folder.get(), new Intent(folder.get(), ImageListActivity.class), 1111);
-		folder.restart().start().resume();
-		settle();
-	}
-
-	int rows(String where) {
-		SQLiteDatabase db = new DBCommunicator(folder.get()).dbhelper.getReadableDatabase();
-		int count = (int) DatabaseUtils.queryNumEntries(db, "lockedfiles", "filename != '' and " + where);
-		db.close();
-		return count;
+		resume(folder);
 	}
 
 	int row(String name) {
@@ -114,7 +100,7 @@ public class VideoLockerTest {
 	public void lockedVideosAreListedWithTitleDurationAndSize() {
 		lockMovies();
 		assertFalse(new File(AppFlow.root, "Movies/a.mp4").exists());
-		assertEquals(2, rows("filepath='Films' and type='video'"));
+		assertEquals(2, lockedRows("filepath='Films' and type='video'"));
 		assertTrue(AppFlow.droppedMedia.contains(new File(AppFlow.root, "Movies/a.mp4").getPath()));
 		View clip = cell(list, row("a.mp4"));
 		assertEquals("01:05", text(clip, R.id.timeTxt));
@@ -122,8 +108,7 @@ public class VideoLockerTest {
 		assertEquals("", text(cell(list, row("b.avi")), R.id.timeTxt));
 
 		folder.get().onBackPressed();
-		main.restart().start().resume();
-		settle();
+		resume(main);
 		assertEquals("Total Videos - 2", text(main.get().findViewById(android.R.id.content), R.id.txtFileCount));
 	}
 
@@ -145,7 +130,7 @@ public class VideoLockerTest {
 		tap(list, row("b.avi"));
 		folder.get().findViewById(R.id.move_images_but).performClick();
 		pick(0);
-		assertEquals(1, rows("filepath='Home'"));
+		assertEquals(1, lockedRows("filepath='Home'"));
 		assertEquals(1, list.getCount());
 
 		menu(folder.get(), R.id.clh_edit);
@@ -154,7 +139,7 @@ public class VideoLockerTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Successfully UnLocked", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(AppFlow.root, "GalleryLocker_UnLocked_Pic/Films/a.mp4").exists());
-		assertEquals(0, rows("filepath='Films'"));
+		assertEquals(0, lockedRows("filepath='Films'"));
 		assertTrue(folder.get().isFinishing());
 	}
 
@@ -166,7 +151,7 @@ public class VideoLockerTest {
 		folder.get().findViewById(R.id.delete_but).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, rows("filepath='Films'"));
+		assertEquals(1, lockedRows("filepath='Films'"));
 		assertEquals(1, new File(AppFlow.root, ".innogallerylocker").list().length - 1);
 	}
 }
