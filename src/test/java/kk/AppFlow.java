@@ -104,6 +104,24 @@ public final class AppFlow {
 		} while (tasks.runAll() > 0);
 	}
 
+	/** Runs the waiting background tasks, but not what they post back to the screen. */
+	public static void background() {
+		shadowOf(Looper.getMainLooper()).idle();
+		tasks.runAll();
+	}
+
+	/**
+	 * Presses the screen's button and confirms; while the task that starts waits, the user leaves
+	 * the app, comes back and taps the cell at position.
+	 */
+	public static void tapDuringTask(ActivityController<? extends Activity> screen, int button,
+			AdapterView<?> list, int position) {
+		screen.get().findViewById(button).performClick();
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		screen.pause().stop().restart().start().resume();
+		tap(list, position);
+	}
+
 	public static File phoneFile(String path) throws IOException {
 		File file = new File(root, path);
 		file.getParentFile().mkdirs();
@@ -189,8 +207,14 @@ public final class AppFlow {
 	}
 
 	public static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		confirm(button);
 		settle();
+	}
+
+	/** Presses a button of the shown dialog and leaves the tasks that it starts waiting. */
+	public static void confirm(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void pick(int item) {

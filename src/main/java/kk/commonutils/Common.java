@@ -62,6 +62,7 @@ public class Common {
 				retriever.setDataSource(url);
 				String time = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				retriever.release();
 				if (time != null) {
 					long timeInmillisec = Long.parseLong(time);
 					if (timeInmillisec < 1000) {

@@ -134,7 +134,7 @@ public class ImageFragment extends Fragment{
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if (!TextUtils.isEmpty(editText.getText())) {
+						if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
 							if (allFolders.contains(editText.getText()
 									.toString().trim())) {
 								Toast.makeText(getActivity(),
@@ -147,7 +147,7 @@ public class ImageFragment extends Fragment{
 								conval.put("fileid",
 										id);
 								conval.put("filepath",
-										editText.getText().toString());
+										editText.getText().toString().trim());
 								conval.put("filename",
 										"");
 								conval.put("thumbnailpath",
@@ -161,7 +161,7 @@ public class ImageFragment extends Fragment{
 								Intent in = new Intent(getActivity(),
 										ImageChildListHiddenActivity.class);
 								in.putExtra("foldername", editText.getText()
-										.toString());
+										.toString().trim());
 								in.putStringArrayListExtra("allfolders",
 										allFolders);
 								startActivityForResult(in, 0);
@@ -176,6 +176,9 @@ public class ImageFragment extends Fragment{
 	}
 
 	class loading_task extends AsyncTask<Void, Void, Void> {
+		// filled off the UI thread and handed to the adapter in onPostExecute
+		ArrayList<String> files = new ArrayList<String>(), folders = new ArrayList<String>();
+		ArrayList<AllImageListBean> images = new ArrayList<AllImageListBean>();
 
 		@Override
 		protected void onPreExecute() {
@@ -183,7 +186,7 @@ public class ImageFragment extends Fragment{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			loadHiddenFilesFromDB();
+			loadHiddenFilesFromDB(files, folders, images);
 
 			return null;
 		}
@@ -191,12 +194,16 @@ public class ImageFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			allFiles = files;
+			allFolders = folders;
+			allImages = images;
 			updateGridView();
 		}
 
 	}
 
-	private void loadHiddenFilesFromDB() {
+	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
+			ArrayList<AllImageListBean> allImages) {
 		allFiles.clear();
 		allFolders.clear();
 		allImages.clear();
@@ -258,6 +265,8 @@ public class ImageFragment extends Fragment{
 			imgNoFiles.setVisibility(View.GONE);
 
 		} else {
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			if (imgNoFiles != null)
 				imgNoFiles.setVisibility(View.VISIBLE);
 
@@ -408,7 +417,7 @@ public class ImageFragment extends Fragment{
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									String rename_txt = input.getText()
-											.toString();
+											.toString().trim();
 
 									if (rename_txt.length() != 0) {
 
@@ -472,17 +481,17 @@ public class ImageFragment extends Fragment{
 			for (ImageListBean bean : listBeans) {
 				publishProgress("Locking " + (i++) + " of " + listBeans.size()
 						+ " images");
-				dbCommunicator.deleteTableRow("lockedfiles",
-						bean.getFileid());
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 				new File(rootFolder + "/GalleryLocker_UnLocked_Pic"
 						+ "/" + bean.getFolderName()).mkdirs();
-				fileUtils.moveFile(rootFolder + "/.innogallerylocker"
+				if (fileUtils.moveFile(rootFolder + "/.innogallerylocker"
 						+ "/" + bean.getFileid(),  rootFolder + "/GalleryLocker_UnLocked_Pic"
 						+ "/" + bean.getFolderName() + "/"
-						+ bean.getFilename());
+						+ bean.getFilename()))
+					dbCommunicator.deleteTableRow("lockedfiles",
+							bean.getFileid());
 
-				MediaScannerConnection.scanFile(getActivity(),new String[] { rootFolder + "/GalleryLocker_UnLocked_Pic"
+				MediaScannerConnection.scanFile(galleryMainActivity,new String[] { rootFolder + "/GalleryLocker_UnLocked_Pic"
 						+ "/" + bean.getFolderName() + "/"
 						+ bean.getFilename() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
@@ -509,7 +518,7 @@ public class ImageFragment extends Fragment{
 			super.onPostExecute(result);
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			Toast.makeText(getActivity(), "Successfully UnLocked",
+			Toast.makeText(galleryMainActivity, "Successfully UnLocked",
 					Toast.LENGTH_LONG).show();
 			new loading_task().execute();
 		}
@@ -562,7 +571,7 @@ public class ImageFragment extends Fragment{
 			super.onPostExecute(result);
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			Toast.makeText(getActivity(), "Successfully Deleted",
+			Toast.makeText(galleryMainActivity, "Successfully Deleted",
 					Toast.LENGTH_LONG).show();
 			new loading_task().execute();
 		}

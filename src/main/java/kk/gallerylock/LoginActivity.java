@@ -176,6 +176,8 @@ public class LoginActivity extends Activity {
 		}
 		catch (Exception e) 
 		{
+			// a password that can't be read is still there: no new one may be created
+			state=true;
 			Log.i("Error", e.toString());
 		}
 		return state;
@@ -266,7 +268,7 @@ public class LoginActivity extends Activity {
 				case 8:
 				case 9:
 				case 11:
-					if(passwordEntries.length()>8)
+					if(passwordEntries.length()>=8)
 					{
 						Animation animation;
 						animation = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
@@ -319,7 +321,7 @@ public class LoginActivity extends Activity {
 	{
 		if(isPasswordCreated)
 		{
-			if(password.equals(passwordEntries))
+			if(passwordEntries.equals(password))
 			{
 				Intent intent = new Intent(this, GalleryMainActivity.class);
 				startActivity(intent);
@@ -412,7 +414,13 @@ public class LoginActivity extends Activity {
 		String myPackageName = "com.example.securenote";
 		Intent localIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+myPackageName));
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(localIntent);
+		try 
+		{
+			startActivity(localIntent);
+		} catch (ActivityNotFoundException ex) 
+		{
+			Toast.makeText(this, "Sorry, couldn't find a Play Store", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	public void imagelocker_link_click(View v)
@@ -420,7 +428,13 @@ public class LoginActivity extends Activity {
 		String myPackageName = "com.example.imagelocker";
 		Intent localIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+myPackageName));
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(localIntent);
+		try 
+		{
+			startActivity(localIntent);
+		} catch (ActivityNotFoundException ex) 
+		{
+			Toast.makeText(this, "Sorry, couldn't find a Play Store", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	public void filemanager_link_click(View v)
@@ -428,6 +442,12 @@ public class LoginActivity extends Activity {
 		String myPackageName = "com.example.filemanager";
 		Intent localIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id="+myPackageName));
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(localIntent);
+		try 
+		{
+			startActivity(localIntent);
+		} catch (ActivityNotFoundException ex) 
+		{
+			Toast.makeText(this, "Sorry, couldn't find a Play Store", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -120,14 +120,14 @@ public class VideoFragment extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (!TextUtils.isEmpty(editText.getText())) {
+				if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
 					if (allFolders.contains(editText.getText().toString().trim())) {
 						Toast.makeText(getActivity(), "Folder already exists", Toast.LENGTH_LONG).show();
 					} else {
 						ContentValues conval = new ContentValues();
 						String id = "" + System.currentTimeMillis();
 						conval.put("fileid", id);
-						conval.put("filepath", editText.getText().toString());
+						conval.put("filepath", editText.getText().toString().trim());
 						conval.put("filename", "");
 						conval.put("thumbnailpath", "");
 						conval.put("type", "video");
@@ -138,7 +138,7 @@ public class VideoFragment extends Fragment {
 
 						// open child
 						Intent in = new Intent(getActivity(), ImageChildListHiddenActivity.class);
-						in.putExtra("foldername", editText.getText().toString());
+						in.putExtra("foldername", editText.getText().toString().trim());
 						in.putStringArrayListExtra("allfolders", allFolders);
 						startActivityForResult(in, 0);
 					}
@@ -152,7 +152,8 @@ public class VideoFragment extends Fragment {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void loadHiddenFilesFromDB() {
+	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
+			ArrayList<AllImageListBean> allImages) {
 		allFiles.clear();
 		allFolders.clear();
 		allImages.clear();
@@ -212,6 +213,9 @@ public class VideoFragment extends Fragment {
 			}
 			imgNoFiles.setVisibility(View.GONE);
 		} else {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			imgNoFiles.setVisibility(View.VISIBLE);
 		}
 		txtFileCount.setText("Total Videos - " + allFiles.size());
@@ -241,7 +245,7 @@ public class VideoFragment extends Fragment {
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
-							String rename_txt = input.getText().toString();
+							String rename_txt = input.getText().toString().trim();
 
 							if (rename_txt.length() == 0) {
 								return;
@@ -278,6 +282,9 @@ public class VideoFragment extends Fragment {
 	}
 
 	class loading_task extends AsyncTask<Void, Void, Void> {
+		// filled off the UI thread and handed to the adapter in onPostExecute
+		ArrayList<String> files = new ArrayList<>(), folders = new ArrayList<>();
+		ArrayList<AllImageListBean> images = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -285,13 +292,16 @@ public class VideoFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			loadHiddenFilesFromDB();
+			loadHiddenFilesFromDB(files, folders, images);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			allFiles = files;
+			allFolders = folders;
+			allImages = images;
 
 			updateGridView();
 		}
@@ -454,7 +464,7 @@ public class VideoFragment extends Fragment {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 
-			Toast.makeText(getActivity(), "Successfully Deleted", Toast.LENGTH_LONG).show();
+			Toast.makeText(galleryMainActivity, "Successfully Deleted", Toast.LENGTH_LONG).show();
 			new loading_task().execute();
 		}
 	}
@@ -479,8 +489,6 @@ public class VideoFragment extends Fragment {
 
 			for (final ImageListBean bean : listBeans) {
 				publishProgress("Locking " + (i++) + " of " + listBeans.size() + " images");
-				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
-
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 
 				File fldFile = new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName());
@@ -489,9 +497,11 @@ public class VideoFragment extends Fragment {
 				String vFileNmae = rootFolder + "/.innogallerylocker" + "/" + bean.getFileid();
 				String newVFileNmae = rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName() + "/" + bean.getFilename();
 
-				fileUtils.moveFile(vFileNmae, newVFileNmae);
+				if (fileUtils.moveFile(vFileNmae, newVFileNmae)) {
+					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
+				}
 
-				MediaScannerConnection.scanFile(getActivity(), new String[] { newVFileNmae }, null, new MediaScannerConnection.OnScanCompletedListener() {
+				MediaScannerConnection.scanFile(galleryMainActivity, new String[] { newVFileNmae }, null, new MediaScannerConnection.OnScanCompletedListener() {
 					public void onScanCompleted(String path, Uri uri) {
 					}
 				});
@@ -512,7 +522,7 @@ public class VideoFragment extends Fragment {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 
-			Toast.makeText(getActivity(), "Successfully UnLocked", Toast.LENGTH_LONG).show();
+			Toast.makeText(galleryMainActivity, "Successfully UnLocked", Toast.LENGTH_LONG).show();
 			new loading_task().execute();
 		}
 	}

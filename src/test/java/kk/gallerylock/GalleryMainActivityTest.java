@@ -1,6 +1,8 @@
 package kk.gallerylock;
 
+import static kk.AppFlow.background;
 import static kk.AppFlow.cell;
+import static kk.AppFlow.confirm;
 import static kk.AppFlow.enter;
 import static kk.AppFlow.login;
 import static kk.AppFlow.menu;
@@ -10,6 +12,7 @@ import static kk.AppFlow.pick;
 import static kk.AppFlow.press;
 import static kk.AppFlow.resume;
 import static kk.AppFlow.settle;
+import static kk.AppFlow.tap;
 import static kk.AppFlow.text;
 import static kk.AppFlow.type;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,6 +199,47 @@ public class GalleryMainActivityTest {
 		assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, grid().getAdapter().getCount());
 		assertEquals("Home(0)", text(cell(grid(), 0), R.id.folderNameDisplay));
+	}
+
+	void showTab(int tab) {
+		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(tab));
+		settle();
+	}
+
+	/** Long-presses the folder tile at position and presses Yes to delete it; the delete waits. */
+	void startDelete(int position) {
+		grid().getOnItemLongClickListener().onItemLongClick(grid(), cell(grid(), position), position, 0);
+		pick(2);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void aTileTappedWhileTheFoldersReloadOpensThatFolder() {
+		for (int tab = 0; tab < 2; tab++) {
+			showTab(tab);
+			addFolder("Home");
+			addFolder("Trip");
+			startDelete(0);
+			background(); // the delete
+			background(); // the reload that it starts
+			tap(grid(), 1); // before the reload is shown
+			assertEquals("Trip", nextStarted().getStringExtra("foldername"));
+		}
+	}
+
+	@Test
+	public void aDeleteThatEndsAfterTheAppWasLeftStillReportsIt() {
+		for (int tab = 0; tab < 2; tab++) {
+			showTab(tab);
+			addFolder("Trip");
+			startDelete(0);
+			controller.pause().stop().destroy();
+			settle();
+			assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
+			controller = open(GalleryMainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), GalleryMainActivity.class));
+			main = controller.get();
+		}
 	}
 
 	@Test

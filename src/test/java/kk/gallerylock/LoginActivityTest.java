@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import kk.AppFlow;
+import kk.commonutils.DBCommunicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -89,5 +91,17 @@ public class LoginActivityTest {
 		assertEquals("Wrong Password", prompt());
 		assertNull(nextStarted());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void anUnreadablePasswordTableDoesNotOfferANewPassword() {
+		SQLiteDatabase db = new DBCommunicator(login).dbhelper.getWritableDatabase();
+		db.execSQL("drop table logininfo");
+		db.close();
+		login = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("Enter password", prompt());
+		enter(login, "1234");
+		assertEquals("Wrong Password", prompt());
+		assertNull(nextStarted());
 	}
 }

@@ -2,10 +2,11 @@
  * Shows a grid of images passed in by the caller, lets the user mark them by tapping or with a
  * select-all toggle, and on confirmation locks the marked ones in a background task. allImages
  * feeds the adapter and click handler, and selectedImages is kept in step with each bean's
- * selected flag so the title, the lock dialog and LockingTask all read the same selection. Locking
- * writes a "lockedfiles" row per image, moves the file into a hidden folder named by the row's id
- * and deletes its MediaStore entry. The screen always ends through finish(): with result 1111
- * after locking, or 1234 when paused while isHomePress is true.
+ * selected flag so the title, the lock dialog and LockingTask all read the same selection, the task
+ * a copy of it taken when the lock is confirmed. Locking writes a "lockedfiles" row per image,
+ * moves the file into a hidden folder named by the row's id and deletes its MediaStore entry; an
+ * image that can't be moved has its row taken back. The screen always ends through finish():
+ * with result 1111 after locking, or 1234 when paused while isHomePress is true.
  */
 package kk.image.imagelocker;
 
@@ -61,7 +62,7 @@ public class ImageChildListActivity extends BaseActivity {
 	ArrayList<ImageListBean> allImages = new ArrayList<ImageListBean>();
 	/**
 	 * Holds the same bean objects as allImages; a bean is in here exactly when its selected flag
-	 * is true, and LockingTask processes this list in order.
+	 * is true, and LockingTask processes a copy of this list in order.
 	 */
 	ArrayList<ImageListBean> selectedImages = new ArrayList<ImageListBean>();
 
@@ -271,6 +272,9 @@ public class ImageChildListActivity extends BaseActivity {
 
 	class LockingTask extends AsyncTask<Void, String, Void> {
 		int currentValue;
+		// the selection that was confirmed; taps while the task runs change only the screen's list
+		ArrayList<ImageListBean> selectedImages = new ArrayList<ImageListBean>(
+				ImageChildListActivity.this.selectedImages);
 
 		@Override
 		protected void onPreExecute() {
@@ -301,14 +305,18 @@ public class ImageChildListActivity extends BaseActivity {
 				conval.put("type",
 						"image");
 				// Order per image: database row, then file move, then MediaStore delete; the id
-				// links the row to the moved file's name.
+				// links the row to the moved file's name. A file that can't be moved stays
+				// unlocked and listed, so its row goes again.
 				dbCommunicator.insertvalues(conval,
 						"lockedfiles");
 
 				String rootFolder = GetImageFiles.getFileLocation(imageFiles
 						.getFolderName());
-				fileUtils.moveFile(imageFiles.getFolderName(), rootFolder
-						+ "/.innogallerylocker" + "/" + id);
+				if (!fileUtils.moveFile(imageFiles.getFolderName(), rootFolder
+						+ "/.innogallerylocker" + "/" + id)) {
+					dbCommunicator.deleteTableRow("lockedfiles", id);
+					continue;
+				}
 
 				// Drops the media store row whose DATA equals the original path, so media queries
 				// no longer return the moved file.

@@ -3,8 +3,9 @@
  * move a selection of them. The image list is rebuilt from the lockedfiles table on every start,
  * filtered by the folder name passed in the intent, and the adapter reads that same list. An edit
  * mode swaps the add buttons for the selection buttons, and grid taps, select-all and the
- * background tasks all share selectedImages. Leaving the screen for anything but an in-app
- * activity or task finishes it with result 1234, and unlock or delete ends it with result 1111.
+ * background tasks all share selectedImages (the unlock task a copy taken when it is confirmed).
+ * Leaving the screen for anything but an in-app activity or task finishes it with result 1234,
+ * and unlock or delete ends it with result 1111.
  */
 package kk.image.imagelocker;
 
@@ -244,6 +245,9 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 			imgNoFiles.setVisibility(View.GONE);
 			
 		} else {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			imgNoFiles.setVisibility(View.VISIBLE);
 		}
 	}
@@ -300,8 +304,8 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * true shows the selection buttons and Cancel. false restores the browse buttons, resets the
-	 * title and deselects every bean.
+	 * true shows the selection buttons and Cancel. false restores the browse buttons and the
+	 * select-all toggle, resets the title and deselects every bean.
 	 */
 	private void switchEditMode (boolean state){
 		if (state) {
@@ -329,6 +333,8 @@ public class ImageChildListHiddenActivity extends BaseActivity {
         	unLockImageBut.setVisibility(View.GONE);
         	deleteBut.setVisibility(View.GONE);
         	moveBut.setVisibility(View.GONE);
+        	selectAllBut.setTag(1);
+        	selectAllBut.setBackgroundResource(R.drawable.select_all_button);
         
         	setTitle(titleTxt);
         	
@@ -549,6 +555,11 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 		 * Position shown in the progress text, counting from 1.
 		 */
 		int i = 1;
+		/**
+		 * The selection that was confirmed; taps while the task runs change only the screen's list.
+		 */
+		ArrayList<ImageListBean> selectedImages = new ArrayList<ImageListBean>(
+				ImageChildListHiddenActivity.this.selectedImages);
 
 		@Override
 		protected void onPreExecute() {
@@ -560,24 +571,24 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// For each bean, the database row is removed first. Then the destination folder is
-			// created and the hidden file is moved out. For example, id "123", folder "Trip" and
-			// name "a.jpg" under root "/sdcard" move from "/sdcard/.innogallerylocker/123" to
-			// "/sdcard/GalleryLocker_UnLocked_Pic/Trip/a.jpg".
+			// For each bean, the destination folder is created and the hidden file is moved out,
+			// and then its database row is removed; a file that can't be moved keeps its row. For
+			// example, id "123", folder "Trip" and name "a.jpg" under root "/sdcard" move from
+			// "/sdcard/.innogallerylocker/123" to "/sdcard/GalleryLocker_UnLocked_Pic/Trip/a.jpg".
 			for (ImageListBean bean : selectedImages) {
 				publishProgress("Locking " + (i++) + " of "
 						+ selectedImages.size() + " images");
-				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
-
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 
 				new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/"
 						+ bean.getFolderName()).mkdirs();
 
-				fileUtils.moveFile(rootFolder + "/.innogallerylocker" + "/"
+				if (fileUtils.moveFile(rootFolder + "/.innogallerylocker" + "/"
 						+ bean.getFileid(), rootFolder
 						+ "/GalleryLocker_UnLocked_Pic" + "/"
-						+ bean.getFolderName() + "/" + bean.getFilename());
+						+ bean.getFolderName() + "/" + bean.getFilename())) {
+					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
+				}
 				// Asks the media scanner to index the restored file so it shows up in other apps.
 				// The completion callback does nothing.
 				MediaScannerConnection.scanFile(

@@ -3,8 +3,9 @@
  * "childlist", "foldername" and "outputFolder" from the Intent, and ImageListAdapter draws
  * allImages. Row taps, select-all and the cancel menu item keep each bean's selected flag and
  * selectedImages in step. Confirming runs LockingTask, which records each selected item in the
- * lockedfiles table, moves it into its root's hidden locker folder and drops its media entry, then
- * finishes with result 1111; any other pause finishes with 1234.
+ * lockedfiles table, moves it into its root's hidden locker folder and drops its media entry (an
+ * item that can't be moved has its row taken back), then finishes with result 1111; any other
+ * pause finishes with 1234.
  */
 package kk.video.imagelocker;
 
@@ -58,8 +59,8 @@ public class ImageChildListActivity extends BaseActivity
 {
 	final String TAG="ImageChildListActivity";
 	/**
-	 * allImages holds every row shown; selectedImages holds the chosen beans in tap order and is
-	 * what LockingTask processes.
+	 * allImages holds every row shown; selectedImages holds the chosen beans in tap order, and
+	 * LockingTask processes a copy of it taken when the lock is confirmed.
 	 */
 	ArrayList<ImageListBean> allImages=new ArrayList<ImageListBean>(), selectedImages=new ArrayList<ImageListBean>();
 	
@@ -425,6 +426,8 @@ public boolean onOptionsItemSelected(MenuItem item)
   class LockingTask extends AsyncTask<Void, String, Void>
 	{
 		int currentValue;
+		// the selection that was confirmed; taps while the task runs change only the screen's list
+		ArrayList<ImageListBean> selectedImages=new ArrayList<ImageListBean>(ImageChildListActivity.this.selectedImages);
 		
 		@Override
 		protected void onPreExecute() 
@@ -460,8 +463,13 @@ public boolean onOptionsItemSelected(MenuItem item)
 				
 				String rootFolder=GetImageFiles.getFileLocation(bean.getFolderName());
 				// Moves the file into the hidden locker folder of the root that getFileLocation
-				// finds in its path, named only by id.
-				fileUtils.moveFile(bean.getFolderName(), rootFolder+"/.innogallerylocker"+"/"+id);
+				// finds in its path, named only by id; a file that can't be moved stays unlocked
+				// and listed, so its row goes again.
+				if(!fileUtils.moveFile(bean.getFolderName(), rootFolder+"/.innogallerylocker"+"/"+id))
+				{
+					dbCommunicator.deleteTableRow("lockedfiles", id);
+					continue;
+				}
 				
 				// On SDK 19 and up, the media store row for the original path is deleted per file
 				// and failures are ignored. Older versions instead get one ACTION_MEDIA_MOUNTED

@@ -3,7 +3,8 @@
  * 'video' and whose filepath equals the folder name passed in the intent. onStart reloads
  * allImages from the database and refreshes the list. An edit mode, switched from the action bar,
  * lets the user collect entries into selectedImages and then unlock, delete or move them. Unlock
- * and delete run in AsyncTasks that change the table and the files under the hidden folder, then
+ * (on a copy of the selection taken when it is confirmed) and delete run in AsyncTasks that
+ * change the table and the files under the hidden folder, then
  * return result 1111 and finish. Result code 1234 closes this screen and its caller together when
  * the user leaves without an in-app action, which isHomePress tracks.
  */
@@ -253,7 +254,11 @@ public class ImageChildListHiddenActivity extends BaseActivity
 			imgNoFiles.setVisibility(View.GONE);
 		}
 		else
+		{
+			if(adapter!=null)
+				adapter.notifyDataSetChanged();
 			imgNoFiles.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	public class ImageListAdapter extends BaseAdapter 
@@ -445,9 +450,9 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		}
 	}
 	/**
-	 * Shows or hides the edit-mode controls. Leaving edit mode clears the selected flag on every
-	 * loaded bean and removes those beans from selectedImages. Both branches then refresh the list
-	 * and the title.
+	 * Shows or hides the edit-mode controls. Leaving edit mode resets the select-all toggle, clears
+	 * the selected flag on every loaded bean and removes those beans from selectedImages. Both
+	 * branches then refresh the list and the title.
 	 */
 	private void switchEditMode(boolean state)
 	{
@@ -476,6 +481,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 			unLockImageBut.setVisibility(View.GONE);
 			deleteBut.setVisibility(View.GONE);
 			moveBut.setVisibility(View.GONE);
+			selectAllBut.setTag(1);
+			selectAllBut.setBackgroundResource(R.drawable.select_all_button);
 			setTitle(titleTxt);
 			for(ImageListBean bean: allImages)
 			{
@@ -627,6 +634,10 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		 * 1-based counter for the progress text.
 		 */
 		int i=1;
+		/**
+		 * The selection that was confirmed; taps while the task runs change only the screen's list.
+		 */
+		ArrayList<ImageListBean> selectedImages = new ArrayList<ImageListBean>(ImageChildListHiddenActivity.this.selectedImages);
 		@Override
 		protected void onPreExecute() 
 		{
@@ -637,22 +648,22 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			// Runs on a background thread over selectedImages while the progress dialog covers the
-			// screen. Each entry has its row deleted and its file moved from the hidden folder to
-			// GalleryLocker_UnLocked_Pic/<folder>/<filename> under the same root. The media
-			// scanner is then told about the new path so galleries pick it up.
+			// Runs on a background thread over the confirmed selection while the progress dialog
+			// covers the screen. Each entry has its file moved from the hidden folder to
+			// GalleryLocker_UnLocked_Pic/<folder>/<filename> under the same root and, once moved,
+			// its row deleted. The media scanner is then told about the new path so galleries
+			// pick it up.
 			for(ImageListBean bean : selectedImages)
 			{
 				publishProgress("Locking "+(i++)+" of "+selectedImages.size()+" images");
-				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
-				
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 		        
 				// Creates the per-folder destination; mkdirs returns false when the folder already
 				// exists, and that result is ignored.
 				new File(rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()).mkdirs();
-		        fileUtils.moveFile(rootFolder+"/.innogallerylocker"+"/"+bean.getFileid(), 
-		        				   rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()+"/"+bean.getFilename());
+		        if(fileUtils.moveFile(rootFolder+"/.innogallerylocker"+"/"+bean.getFileid(), 
+		        				   rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()+"/"+bean.getFilename()))
+		        	dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 		        
 				MediaScannerConnection.scanFile(ImageChildListHiddenActivity.this,
 						new String[] { rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()+"/"+bean.getFilename()}, null,

@@ -1,8 +1,10 @@
 package kk.video.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * Clase OpenFilesInDefaultView.java
@@ -23,7 +25,7 @@ public class OpenFilesInDefaultView{
 				file.endsWith("PNG") ||
 				file.endsWith("gif") ||
 				file.endsWith("GIF") ||
-				file.endsWith("pmb") ||
+				file.endsWith("bmp") ||
 				file.endsWith("jpeg")){
 			return 1;
 			}else if( file.endsWith("mp4") ||
@@ -66,6 +68,7 @@ public class OpenFilesInDefaultView{
 	public void openFile(Activity act,String filename){
 		int fileType = getFileType(filename);
 			Intent intent = new Intent();
+			try {
 				switch (fileType) {
 					case 1:
 						intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -90,6 +93,9 @@ public class OpenFilesInDefaultView{
 					default:
 						break;
 					}
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(act, "Sorry, couldn't find an app to open this file", Toast.LENGTH_SHORT).show();
+			}
 		
 	}
 	  

@@ -13,6 +13,7 @@ import static kk.AppFlow.pick;
 import static kk.AppFlow.press;
 import static kk.AppFlow.resume;
 import static kk.AppFlow.tap;
+import static kk.AppFlow.tapDuringTask;
 import static kk.AppFlow.text;
 import static kk.AppFlow.title;
 import static kk.AppFlow.type;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -74,15 +76,24 @@ public class ImageLockerTest {
 		return open(ImageListActivity.class).get();
 	}
 
-	/** Locks every image of the phone's DCIM folder into Trip and comes back to Trip. */
-	void lockDcim() {
-		ImageListActivity phone = addFromPhone();
+	/** Opens the picker on the images of the phone's DCIM folder. */
+	ActivityController<ImageChildListActivity> pickDcim(ImageListActivity phone) {
 		GridView folders = (GridView) phone.findViewById(R.id.imageGrid);
 		for (int i = 0; i < folders.getCount(); i++)
 			if (text(cell(folders, i), R.id.folderNameDisplay).startsWith("DCIM"))
 				tap(folders, i);
-		ImageChildListActivity pick = open(ImageChildListActivity.class).get();
-		assertEquals("DCIM", title(pick));
+		ActivityController<ImageChildListActivity> pick = open(ImageChildListActivity.class);
+		assertEquals("DCIM", title(pick.get()));
+		return pick;
+	}
+
+	void lockDcim() {
+		lockDcim(addFromPhone());
+	}
+
+	/** Locks every image that the picker lists for DCIM into Trip and comes back to Trip. */
+	void lockDcim(ImageListActivity phone) {
+		ImageChildListActivity pick = pickDcim(phone).get();
 		pick.findViewById(R.id.selectAllBut).performClick();
 		pick.findViewById(R.id.lockBut).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -174,6 +185,40 @@ public class ImageLockerTest {
 		folder.get().onBackPressed();
 		resume(main);
 		assertEquals("Later(1)", text(cell(lockers, 2), R.id.folderNameDisplay));
+	}
+
+	@Test
+	public void tapsWhileLockingRunsDoNotAddToTheLock() {
+		ActivityController<ImageChildListActivity> pick = pickDcim(addFromPhone());
+		GridView cells = (GridView) pick.get().findViewById(R.id.imageGrid);
+		tap(cells, 0);
+		tapDuringTask(pick, R.id.lockBut, cells, 1);
+		assertEquals(1, lockedRows("filepath='Trip'"));
+	}
+
+	@Test
+	public void tapsWhileUnlockingRunsDoNotAddToTheUnlock() {
+		lockDcim();
+		edit();
+		tap(grid, 0);
+		tapDuringTask(folder, R.id.unlockimages_but, grid, 1);
+		assertEquals(1, lockedRows("filepath='Trip'"));
+	}
+
+	@Test
+	public void lockAndUnlockKeepOnlyTheRowsOfFilesThatMoved() throws Exception {
+		ImageListActivity phone = addFromPhone();
+		new File(AppFlow.root, "DCIM/b.JPG").delete();
+		lockDcim(phone);
+		assertEquals(1, lockedRows("filepath='Trip'"));
+
+		File earlier = phoneFile("GalleryLocker_UnLocked_Pic/Trip/a.png");
+		edit();
+		tap(grid, 0);
+		folder.get().findViewById(R.id.unlockimages_but).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(earlier.getPath(), AppFlow.root + "/" + new String(Files.readAllBytes(earlier.toPath())));
+		assertEquals(1, lockedRows("filepath='Trip'"));
 	}
 
 	@Test

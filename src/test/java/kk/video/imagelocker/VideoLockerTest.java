@@ -14,7 +14,9 @@ import static kk.AppFlow.press;
 import static kk.AppFlow.resume;
 import static kk.AppFlow.settle;
 import static kk.AppFlow.tap;
+import static kk.AppFlow.tapDuringTask;
 import static kk.AppFlow.text;
+import static kk.AppFlow.title;
 import static kk.AppFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,16 +72,25 @@ public class VideoLockerTest {
 		list = (ListView) folder.get().findViewById(R.id.imageList);
 	}
 
-	/** Locks every video of the phone's Movies folder into Films and comes back to Films. */
-	void lockMovies() {
+	ImageListActivity addFromPhone() {
 		folder.get().findViewById(R.id.add_from_phone_but).performClick();
 		folder.pause().stop();
-		ImageListActivity phone = open(ImageListActivity.class).get();
+		return open(ImageListActivity.class).get();
+	}
+
+	/** Opens the picker on the videos of the phone's Movies folder. */
+	ActivityController<ImageChildListActivity> pickMovies(ImageListActivity phone) {
 		GridView folders = (GridView) phone.findViewById(R.id.imageGrid);
 		assertEquals(new HashSet<>(Arrays.asList("Movies(2)", "Camera(1)")), new HashSet<>(Arrays.asList(
 				text(cell(folders, 0), R.id.folderNameDisplay), text(cell(folders, 1), R.id.folderNameDisplay))));
 		tap(folders, text(cell(folders, 0), R.id.folderNameDisplay).startsWith("Movies") ? 0 : 1);
-		ImageChildListActivity pick = open(ImageChildListActivity.class).get();
+		return open(ImageChildListActivity.class);
+	}
+
+	/** Locks every video of the phone's Movies folder into Films and comes back to Films. */
+	void lockMovies() {
+		ImageListActivity phone = addFromPhone();
+		ImageChildListActivity pick = pickMovies(phone).get();
 		pick.findViewById(R.id.selectAllBut).performClick();
 		pick.findViewById(R.id.lockBut).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -132,6 +143,7 @@ public class VideoLockerTest {
 		pick(0);
 		assertEquals(1, lockedRows("filepath='Home'"));
 		assertEquals(1, list.getCount());
+		assertEquals("Films", title(folder.get()));
 
 		menu(folder.get(), R.id.clh_edit);
 		folder.get().findViewById(R.id.selectAllBut).performClick();
@@ -153,5 +165,23 @@ public class VideoLockerTest {
 		assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, lockedRows("filepath='Films'"));
 		assertEquals(1, new File(AppFlow.root, ".innogallerylocker").list().length - 1);
+	}
+
+	@Test
+	public void tapsWhileLockingRunsDoNotAddToTheLock() {
+		ActivityController<ImageChildListActivity> pick = pickMovies(addFromPhone());
+		ListView rows = (ListView) pick.get().findViewById(R.id.imageList);
+		tap(rows, 0);
+		tapDuringTask(pick, R.id.lockBut, rows, 1);
+		assertEquals(1, lockedRows("filepath='Films'"));
+	}
+
+	@Test
+	public void tapsWhileUnlockingRunsDoNotAddToTheUnlock() {
+		lockMovies();
+		menu(folder.get(), R.id.clh_edit);
+		tap(list, 0);
+		tapDuringTask(folder, R.id.unlockimages_but, list, 1);
+		assertEquals(1, lockedRows("filepath='Films'"));
 	}
 }
