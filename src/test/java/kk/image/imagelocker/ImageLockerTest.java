@@ -217,7 +217,7 @@ public class ImageLockerTest {
 		tap(grid, 0);
 		folder.get().findViewById(R.id.unlockimages_but).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(earlier.getPath(), AppFlow.root + "/" + new String(Files.readAllBytes(earlier.toPath())));
+		assertEquals("GalleryLocker_UnLocked_Pic/Trip/a.png", new String(Files.readAllBytes(earlier.toPath())));
 		assertEquals(1, lockedRows("filepath='Trip'"));
 	}
 
