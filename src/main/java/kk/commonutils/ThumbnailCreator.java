@@ -2,7 +2,7 @@ package kk.commonutils;
 
 public class ThumbnailCreator {
 
-	public static void imageThumnail(String filepath) {
+	public static void imageThumbnail(String filepath) {
 
 	}
 

@@ -133,7 +133,7 @@ public class ImageFragment extends Fragment{
 		builder.setPositiveButton("Create",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
 							if (allFolders.contains(editText.getText()
 									.toString().trim())) {
@@ -353,10 +353,10 @@ public class ImageFragment extends Fragment{
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			galleryMainActivity.isHomePress = false;
-			AllImageListBean bean = allImages.get(arg2);
+			AllImageListBean bean = allImages.get(position);
 			Intent in = new Intent(getActivity(),
 					ImageChildListHiddenActivity.class);
 			in.putExtra("foldername", bean.getFoldername());
@@ -369,9 +369,9 @@ public class ImageFragment extends Fragment{
 			AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			final AllImageListBean bean = allImages.get(arg2);
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			final AllImageListBean bean = allImages.get(position);
 
 			final CharSequence[] items = { "Rename", "UnLock Folder", "Delete" };
 

@@ -124,7 +124,7 @@ public class LoginActivity extends Activity {
 		beans=getForgotPwdData();
 		
 		infoButton.bringToFront();
-		GetImageFiles.createParentDirectorys();
+		GetImageFiles.createParentDirectories();
 	}
 	
 	private int getDPIValue(int px)
@@ -398,7 +398,7 @@ public class LoginActivity extends Activity {
 		alertDialog.setMessage("Are you forgot your password? Do you want password recovery?");
 		alertDialog.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) 
+						public void onClick(DialogInterface dialog, int which) 
 						{				
 							new ForgotDialog(LoginActivity.this, beans,password);
 						}

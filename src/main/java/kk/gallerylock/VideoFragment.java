@@ -494,14 +494,14 @@ public class VideoFragment extends Fragment {
 				File fldFile = new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName());
 				fldFile.mkdirs();
 
-				String vFileNmae = rootFolder + "/.innogallerylocker" + "/" + bean.getFileid();
-				String newVFileNmae = rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName() + "/" + bean.getFilename();
+				String vFileName = rootFolder + "/.innogallerylocker" + "/" + bean.getFileid();
+				String newVFileName = rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName() + "/" + bean.getFilename();
 
-				if (fileUtils.moveFile(vFileNmae, newVFileNmae)) {
+				if (fileUtils.moveFile(vFileName, newVFileName)) {
 					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 				}
 
-				MediaScannerConnection.scanFile(galleryMainActivity, new String[] { newVFileNmae }, null, new MediaScannerConnection.OnScanCompletedListener() {
+				MediaScannerConnection.scanFile(galleryMainActivity, new String[] { newVFileName }, null, new MediaScannerConnection.OnScanCompletedListener() {
 					public void onScanCompleted(String path, Uri uri) {
 					}
 				});

@@ -212,9 +212,9 @@ public class ImageChildListActivity extends BaseActivity {
 	 */
 	public void close_but_click() {
 
-		for (ImageListBean abc : allImages) {
-			abc.setSelected(false);
-			selectedImages.remove(abc);
+		for (ImageListBean imageFiles : allImages) {
+			imageFiles.setSelected(false);
+			selectedImages.remove(imageFiles);
 		}
 		adapter.notifyDataSetChanged();
 		setTitle(titleTxt);

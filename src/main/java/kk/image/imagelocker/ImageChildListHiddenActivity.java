@@ -350,10 +350,10 @@ public class ImageChildListHiddenActivity extends BaseActivity {
         updateTitleTextView();
 	}
 	public void selectAllClicked(View view){
-		Button b1 = (Button)view;
+		Button selectAll = (Button)view;
 		// The button's tag is a toggle: 1 means select all next, 2 means deselect all. It is
 		// parsed through toString, so both a string tag and the Integer set below parse.
-		int tag = Integer.parseInt(b1.getTag().toString());
+		int tag = Integer.parseInt(selectAll.getTag().toString());
 		if (tag==1) {
 			// Clearing first stops beans that were already picked one by one from being added
 			// twice.
@@ -362,15 +362,15 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 				bean.setSelected(true);
 				selectedImages.add(bean);
 			}
-			b1.setTag(2);
-			b1.setBackgroundResource(R.drawable.unselect_all_button);
+			selectAll.setTag(2);
+			selectAll.setBackgroundResource(R.drawable.unselect_all_button);
 		}else{
 			for (ImageListBean bean : allImages) {
 				bean.setSelected(false);
 				selectedImages.remove(bean);
 			}
-			b1.setTag(1);
-			b1.setBackgroundResource(R.drawable.select_all_button);
+			selectAll.setTag(1);
+			selectAll.setBackgroundResource(R.drawable.select_all_button);
 		}
 		updateGridView();
 		updateTitleTextView();
@@ -380,7 +380,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 	class GridView_itemClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// position indexes allImages directly, the same list getView draws from.
 			ImageListBean bean = allImages.get(position);
 			ImageView indicatorImg = (ImageView)v.findViewById(R.id.indicatorImg);
@@ -538,7 +538,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 			builder.setPositiveButton(action,
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							new UnLockingTask().execute();
 							// Keeps onPause from finishing the screen while the unlock runs.
 							isHomePress = false;
@@ -648,7 +648,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 			builder.setPositiveButton(action,
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							new DeleteTask().execute();
 							isHomePress = false;
 						}

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public class GetImageFiles
 {
-	private static final Pattern DIR_SEPORATOR = Pattern.compile("/");
+	private static final Pattern DIR_SEPARATOR = Pattern.compile("/");
 	/**
 	 * allFiles holds the full paths of matched images, and allFolders holds each match's parent
 	 * once, deduplicated by a linear contains check. imageNameList lists the accepted extensions.
@@ -198,7 +198,7 @@ public class GetImageFiles
 		return sdcardLocation;
 	}
 	
-	public static void createParentDirectorys()
+	public static void createParentDirectories()
 	{
 		if(sdcards==null){
 			sdcards=getStorageDirectories();
@@ -253,7 +253,7 @@ public class GetImageFiles
 			}
 			else{
 				final String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-				final String[] folders = DIR_SEPORATOR.split(path);
+				final String[] folders = DIR_SEPARATOR.split(path);
 				final String lastFolder = folders[folders.length-1];
 				boolean isDigit = false;
 				try {

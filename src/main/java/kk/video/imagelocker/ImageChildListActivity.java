@@ -214,11 +214,11 @@ public boolean onOptionsItemSelected(MenuItem item)
   
   	public void selectAllClicked(View view)
 	{
-		Button b1=(Button)view;
+		Button selectAll=(Button)view;
 		
 		// The tag toggles between 1 and 2: 1 selects all and flips to 2, while 2 deselects all and
 		// flips back. setTag stores an Integer, whose toString parses again.
-		int tag=Integer.parseInt(b1.getTag().toString());
+		int tag=Integer.parseInt(selectAll.getTag().toString());
 		if(tag==1)
 		{
 			// Cleared first so beans already tapped are not added twice.
@@ -228,8 +228,8 @@ public boolean onOptionsItemSelected(MenuItem item)
 				bean.setSelected(true);
 				selectedImages.add(bean);
 			}
-			b1.setTag(2);
-			b1.setBackgroundResource(R.drawable.unselect_all_button);
+			selectAll.setTag(2);
+			selectAll.setBackgroundResource(R.drawable.unselect_all_button);
 		}
 		else
 		{
@@ -238,8 +238,8 @@ public boolean onOptionsItemSelected(MenuItem item)
 				bean.setSelected(false);
 				selectedImages.remove(bean);
 			}
-			b1.setTag(1);
-			b1.setBackgroundResource(R.drawable.select_all_button);
+			selectAll.setTag(1);
+			selectAll.setBackgroundResource(R.drawable.select_all_button);
 		}
 		adapter.notifyDataSetChanged();
 		updateTitleTextView();
@@ -248,7 +248,7 @@ public boolean onOptionsItemSelected(MenuItem item)
   	class GridView_itemClick implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,long id)
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id)
 		{
 			ImageListBean bean=allImages.get(position);
 			
@@ -287,7 +287,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 				builder.setPositiveButton(action, new DialogInterface.OnClickListener() 
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) 
+					public void onClick(DialogInterface dialog, int which) 
 					{
 						new LockingTask().execute();
 						// Disarmed so the next pause does not finish the screen while locking
@@ -437,7 +437,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) 
+		protected Void doInBackground(Void... params) 
 		{
 			for(int i=0; i<selectedImages.size(); i++)
 			{

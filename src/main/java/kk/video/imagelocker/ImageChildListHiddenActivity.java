@@ -538,8 +538,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 	 */
 	public void selectAllClicked(View v)
 	{
-		Button b1 = (Button)v;
-		int tag = Integer.parseInt(b1.getTag().toString());
+		Button selectAll = (Button)v;
+		int tag = Integer.parseInt(selectAll.getTag().toString());
 		if(tag == 1)
 		{
 			selectedImages.clear();
@@ -548,8 +548,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 				bean.setSelected(true);
 				selectedImages.add(bean);
 			}
-			b1.setTag(2);
-			b1.setBackgroundResource(R.drawable.unselect_all_button);
+			selectAll.setTag(2);
+			selectAll.setBackgroundResource(R.drawable.unselect_all_button);
 		}
 		else
 		{
@@ -558,8 +558,8 @@ public class ImageChildListHiddenActivity extends BaseActivity
 				bean.setSelected(false);
 				selectedImages.remove(bean);
 			}
-			b1.setTag(1);
-			b1.setBackgroundResource(R.drawable.select_all_button);
+			selectAll.setTag(1);
+			selectAll.setBackgroundResource(R.drawable.select_all_button);
 		}
 		updateGridView();
 		updateTitleTextView();

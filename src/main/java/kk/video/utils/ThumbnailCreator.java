@@ -2,6 +2,6 @@ package kk.video.utils;
 
 public class ThumbnailCreator {
 
-	public static void imageThumnail(String filename){
+	public static void imageThumbnail(String filename){
     }
 }
