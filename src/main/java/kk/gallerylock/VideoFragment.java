@@ -108,7 +108,6 @@ public class VideoFragment extends Fragment {
 		progressDialog = null;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void addNewFolderClick() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -151,7 +150,6 @@ public class VideoFragment extends Fragment {
 		builder.create().show();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
 			ArrayList<AllImageListBean> allImages) {
 		allFiles.clear();

@@ -305,7 +305,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 	  {
 		  // For example, three selected beans give "3 item(s) selected"; with none, the folder
 		  // title returns.
-		  setTitle(new StringBuilder(String.valueOf(selectedImages.size())).append(" item(s) selected").toString());
+		  setTitle(selectedImages.size()+" item(s) selected");
 	  }
 	  else
 	  {
@@ -441,7 +441,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 		{
 			for(int i=0; i<selectedImages.size(); i++)
 			{
-				publishProgress(new String[]{"Locking "+(i+1)+" of "+selectedImages.size()+" images"});
+				publishProgress("Locking "+(i+1)+" of "+selectedImages.size()+" images");
 				
 				ImageListBean bean=selectedImages.get(i);
 				
@@ -474,7 +474,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 				// On SDK 19 and up, the media store row for the original path is deleted per file
 				// and failures are ignored. Older versions instead get one ACTION_MEDIA_MOUNTED
 				// broadcast after the loop.
-				if(Build.VERSION.SDK_INT>18)
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					Common.logI(TAG, "@@@@@@@@@@@@@ above kitkat");
 					try
@@ -484,7 +484,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 					catch(Exception e){}
 				}
 			}
-			if(Build.VERSION.SDK_INT<=18)
+			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				Common.logI(TAG, "@@@@@@@@@@@@@ below kitkat");
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,

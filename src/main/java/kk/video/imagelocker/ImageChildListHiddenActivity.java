@@ -376,12 +376,10 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		 */
 		private boolean isSupportedVideo(String videofile)
 		{
-			{
-				return videofile.endsWith("mp4") ||
-					   videofile.endsWith("MP4") ||
-					   videofile.endsWith("3gp") ||
-					   videofile.endsWith("3GP");
-			}
+			return videofile.endsWith("mp4") ||
+				   videofile.endsWith("MP4") ||
+				   videofile.endsWith("3gp") ||
+				   videofile.endsWith("3GP");
 		}
 		
 		private class ViewHolder 
