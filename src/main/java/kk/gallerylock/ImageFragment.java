@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.io.File;
 import java.util.ArrayList;
 
+import kk.commonutils.Common;
 import kk.commonutils.DBCommunicator;
 import kk.commonutils.FileUtils;
 import kk.image.datasources.AllImageListBean;
@@ -331,7 +332,7 @@ public class ImageFragment extends Fragment{
 			if (bean.getChildList().size() > 0) {
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getChildList().get(0).getFileid());
 				imageLoader.displayImage(
-						"file://" + rootFolder + "/.innogallerylocker" + "/" + bean.getChildList().get(0).getFileid(), holder.imgView1, options);
+						"file://" + rootFolder + Common.rootFolder + "/" + bean.getChildList().get(0).getFileid(), holder.imgView1, options);
 			} else {
 				holder.imgView1.setImageResource(R.drawable.placeholder_photo);
 			}
@@ -482,16 +483,16 @@ public class ImageFragment extends Fragment{
 				publishProgress("Locking " + (i++) + " of " + listBeans.size()
 						+ " images");
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-				new File(rootFolder + "/GalleryLocker_UnLocked_Pic"
+				new File(rootFolder + Common.rootOutFolder
 						+ "/" + bean.getFolderName()).mkdirs();
-				if (fileUtils.moveFile(rootFolder + "/.innogallerylocker"
-						+ "/" + bean.getFileid(),  rootFolder + "/GalleryLocker_UnLocked_Pic"
+				if (fileUtils.moveFile(rootFolder + Common.rootFolder
+						+ "/" + bean.getFileid(),  rootFolder + Common.rootOutFolder
 						+ "/" + bean.getFolderName() + "/"
 						+ bean.getFilename()))
 					dbCommunicator.deleteTableRow("lockedfiles",
 							bean.getFileid());
 
-				MediaScannerConnection.scanFile(galleryMainActivity,new String[] { rootFolder + "/GalleryLocker_UnLocked_Pic"
+				MediaScannerConnection.scanFile(galleryMainActivity,new String[] { rootFolder + Common.rootOutFolder
 						+ "/" + bean.getFolderName() + "/"
 						+ bean.getFilename() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
@@ -552,7 +553,7 @@ public class ImageFragment extends Fragment{
 				publishProgress("Deleted " + (i++) + " of " + listBeans.size()
 						+ " images");
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-				fileUtils.deleteFile(rootFolder + "/.innogallerylocker" + "/"
+				fileUtils.deleteFile(rootFolder + Common.rootFolder + "/"
 						+ bean.getFileid());
 
 			}

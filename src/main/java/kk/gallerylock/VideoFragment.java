@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import kk.commonutils.BitmapUtils;
+import kk.commonutils.Common;
 import kk.commonutils.DBCommunicator;
 import kk.commonutils.FileUtils;
 import kk.image.utils.GetImageFiles;
@@ -395,13 +396,13 @@ public class VideoFragment extends Fragment {
 
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getChildList().get(0).getFileid());
 
-				File file = new File(rootFolder + "/.innogallerylocker"
+				File file = new File(rootFolder + Common.rootFolder
 						+ bean.getChildList().get(0).getThumbnailpath());
 				if (file.exists()) {
 					holder.imgView1.setImageBitmap(BitmapFactory
-							.decodeFile(rootFolder + "/.innogallerylocker" + bean.getChildList().get(0).getThumbnailpath()));
+							.decodeFile(rootFolder + Common.rootFolder + bean.getChildList().get(0).getThumbnailpath()));
 				} else {
-					bitmapUtils.loadBitmap(getActivity(), rootFolder + "/.innogallerylocker" + "/"
+					bitmapUtils.loadBitmap(getActivity(), rootFolder + Common.rootFolder + "/"
 							+ bean.getChildList().get(0).getFileid(), holder.imgView1);
 				}
 			} else {
@@ -443,7 +444,7 @@ public class VideoFragment extends Fragment {
 
 				// delete selected files
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-				fileUtils.deleteFile(rootFolder + "/.innogallerylocker" + "/" + bean.getFileid());
+				fileUtils.deleteFile(rootFolder + Common.rootFolder + "/" + bean.getFileid());
 
 			}
 
@@ -489,11 +490,11 @@ public class VideoFragment extends Fragment {
 				publishProgress("Locking " + (i++) + " of " + listBeans.size() + " images");
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 
-				File fldFile = new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName());
+				File fldFile = new File(rootFolder + Common.rootOutFolder + "/" + bean.getFolderName());
 				fldFile.mkdirs();
 
-				String vFileName = rootFolder + "/.innogallerylocker" + "/" + bean.getFileid();
-				String newVFileName = rootFolder + "/GalleryLocker_UnLocked_Pic" + "/" + bean.getFolderName() + "/" + bean.getFilename();
+				String vFileName = rootFolder + Common.rootFolder + "/" + bean.getFileid();
+				String newVFileName = rootFolder + Common.rootOutFolder + "/" + bean.getFolderName() + "/" + bean.getFilename();
 
 				if (fileUtils.moveFile(vFileName, newVFileName)) {
 					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());

@@ -313,7 +313,7 @@ public class ImageChildListActivity extends BaseActivity {
 				String rootFolder = GetImageFiles.getFileLocation(imageFiles
 						.getFolderName());
 				if (!fileUtils.moveFile(imageFiles.getFolderName(), rootFolder
-						+ "/.innogallerylocker" + "/" + id)) {
+						+ Common.rootFolder + "/" + id)) {
 					dbCommunicator.deleteTableRow("lockedfiles", id);
 					continue;
 				}

@@ -461,7 +461,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 			ImageListBean bean = allImages.get(position);
 			String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 			imageLoader.displayImage(
-					"file://" + rootFolder + "/.innogallerylocker/"
+					"file://" + rootFolder + Common.rootFolder + "/"
 							+ bean.getFileid(), holder.imgView, options);
 			// Recycled cells keep their old overlay state, so it is set again on every bind.
 			if (selecting) {
@@ -580,12 +580,12 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 						+ selectedImages.size() + " images");
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 
-				new File(rootFolder + "/GalleryLocker_UnLocked_Pic" + "/"
+				new File(rootFolder + Common.rootOutFolder + "/"
 						+ bean.getFolderName()).mkdirs();
 
-				if (fileUtils.moveFile(rootFolder + "/.innogallerylocker" + "/"
+				if (fileUtils.moveFile(rootFolder + Common.rootFolder + "/"
 						+ bean.getFileid(), rootFolder
-						+ "/GalleryLocker_UnLocked_Pic" + "/"
+						+ Common.rootOutFolder + "/"
 						+ bean.getFolderName() + "/" + bean.getFilename())) {
 					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 				}
@@ -594,7 +594,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 				MediaScannerConnection.scanFile(
 						ImageChildListHiddenActivity.this,
 						new String[] { rootFolder
-								+ "/GalleryLocker_UnLocked_Pic" + "/"
+								+ Common.rootOutFolder + "/"
 								+ bean.getFolderName() + "/"
 								+ bean.getFilename() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
@@ -681,7 +681,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 				// copied anywhere first.
 				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-				fileUtils.deleteFile(rootFolder + "/.innogallerylocker" + "/"
+				fileUtils.deleteFile(rootFolder + Common.rootFolder + "/"
 						+ bean.getFileid());
 			}
 			return null;

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
+import kk.commonutils.Common;
 import kk.gallerylock.BaseActivity;
 import kk.image.datasources.ImageListBean;
 import kk.image.utils.GetImageFiles;
@@ -87,7 +88,7 @@ public class ImageViewerActivity extends BaseActivity {
 			ImageView imageView = new ImageView(ImageViewerActivity.this);
 			String fileid = allImages.get(position).getFileid();
 			imageLoader.displayImage("file://" + GetImageFiles.whereFileLocated(fileid)
-					+ "/.innogallerylocker/" + fileid, imageView, options);
+					+ Common.rootFolder + "/" + fileid, imageView, options);
 			container.addView(imageView);
 			return imageView;
 		}

@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kk.commonutils.Common;
+
 public class GetImageFiles
 {
 	private static final Pattern DIR_SEPARATOR = Pattern.compile("/");
@@ -136,7 +138,7 @@ public class GetImageFiles
 			
 			for(String dir : sdcards)
 			{
-				if(new File(dir+"/.innogallerylocker"+"/"+filename).exists()){
+				if(new File(dir+Common.rootFolder+"/"+filename).exists()){
 					sdcardLocation=dir;
 					break;
 				}
@@ -206,7 +208,7 @@ public class GetImageFiles
 		for(String dir : sdcards)
 		{
 			// The mkdirs result is ignored, so existing or failed folders pass silently.
-			new File(dir +"/.innogallerylocker"+"/"+".thumbnails").mkdirs();
+			new File(dir +Common.rootFolder+"/"+".thumbnails").mkdirs();
 		}
 	}
 

@@ -383,8 +383,8 @@ public boolean onOptionsItemSelected(MenuItem item)
 			// folder and getThumbnailpath, appended without a separator, locate the cached
 			// thumbnail, which is decoded at full size on the UI thread.
 			String rootFolder=GetImageFiles.getFileLocation(bean.getFolderName());
-			if(new File(rootFolder+"/.innogallerylocker"+bean.getThumbnailpath()).exists()) {
-				Bitmap myBitmap = BitmapFactory.decodeFile(rootFolder + "/.innogallerylocker" + bean.getThumbnailpath());
+			if(new File(rootFolder+Common.rootFolder+bean.getThumbnailpath()).exists()) {
+				Bitmap myBitmap = BitmapFactory.decodeFile(rootFolder + Common.rootFolder + bean.getThumbnailpath());
 				holder.imgView.setImageBitmap(myBitmap);
 			}
 			else
@@ -465,7 +465,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 				// Moves the file into the hidden locker folder of the root that getFileLocation
 				// finds in its path, named only by id; a file that can't be moved stays unlocked
 				// and listed, so its row goes again.
-				if(!fileUtils.moveFile(bean.getFolderName(), rootFolder+"/.innogallerylocker"+"/"+id))
+				if(!fileUtils.moveFile(bean.getFolderName(), rootFolder+Common.rootFolder+"/"+id))
 				{
 					dbCommunicator.deleteTableRow("lockedfiles", id);
 					continue;

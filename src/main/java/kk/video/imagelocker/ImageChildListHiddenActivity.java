@@ -318,9 +318,9 @@ public class ImageChildListHiddenActivity extends BaseActivity
 			// gets "/" added.
 			String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
 			
-			if(new File(rootFolder+"/.innogallerylocker"+bean.getThumbnailpath()).exists())
+			if(new File(rootFolder+Common.rootFolder+bean.getThumbnailpath()).exists())
 			{
-				holder.imgView.setImageBitmap(BitmapFactory.decodeFile(rootFolder+"/.innogallerylocker"+bean.getThumbnailpath()));
+				holder.imgView.setImageBitmap(BitmapFactory.decodeFile(rootFolder+Common.rootFolder+bean.getThumbnailpath()));
 			}
 			else
 			{
@@ -330,7 +330,7 @@ public class ImageChildListHiddenActivity extends BaseActivity
 				// is shown.
 				if(isSupportedVideo(bean.getFilename()))
 				{
-					bitmapUtils.loadBitmap(ImageChildListHiddenActivity.this, rootFolder+"/.innogallerylocker/"+bean.getFileid(), holder.imgView);
+					bitmapUtils.loadBitmap(ImageChildListHiddenActivity.this, rootFolder+Common.rootFolder+"/"+bean.getFileid(), holder.imgView);
 				}
 				else
 				{
@@ -523,7 +523,7 @@ public class ImageChildListHiddenActivity extends BaseActivity
 	            intent.setAction(android.content.Intent.ACTION_VIEW);
 
 	            String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-	            File file = new File(rootFolder+"/.innogallerylocker"+"/"+bean.getFileid());                              
+	            File file = new File(rootFolder+Common.rootFolder+"/"+bean.getFileid());                              
 	            intent.setDataAndType(Uri.fromFile(file), "video/*");
 	            startActivity(intent);
 			}
@@ -658,13 +658,13 @@ public class ImageChildListHiddenActivity extends BaseActivity
 		        
 				// Creates the per-folder destination; mkdirs returns false when the folder already
 				// exists, and that result is ignored.
-				new File(rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()).mkdirs();
-		        if(fileUtils.moveFile(rootFolder+"/.innogallerylocker"+"/"+bean.getFileid(), 
-		        				   rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()+"/"+bean.getFilename()))
+				new File(rootFolder+Common.rootOutFolder+"/"+bean.getFolderName()).mkdirs();
+		        if(fileUtils.moveFile(rootFolder+Common.rootFolder+"/"+bean.getFileid(), 
+		        				   rootFolder+Common.rootOutFolder+"/"+bean.getFolderName()+"/"+bean.getFilename()))
 		        	dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 		        
 				MediaScannerConnection.scanFile(ImageChildListHiddenActivity.this,
-						new String[] { rootFolder+"/GalleryLocker_UnLocked_Pic"+"/"+bean.getFolderName()+"/"+bean.getFilename()}, null,
+						new String[] { rootFolder+Common.rootOutFolder+"/"+bean.getFolderName()+"/"+bean.getFilename()}, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {
 							}
@@ -738,7 +738,7 @@ public class ImageChildListHiddenActivity extends BaseActivity
 				dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 				
 				String rootFolder = GetImageFiles.whereFileLocated(bean.getFileid());
-				fileUtils.deleteFile(rootFolder+"/.innogallerylocker"+"/"+bean.getFileid());
+				fileUtils.deleteFile(rootFolder+Common.rootFolder+"/"+bean.getFileid());
 			}
 			return null;
 		}
