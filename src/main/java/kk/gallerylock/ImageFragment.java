@@ -205,9 +205,6 @@ public class ImageFragment extends Fragment{
 
 	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
 			ArrayList<AllImageListBean> allImages) {
-		allFiles.clear();
-		allFolders.clear();
-		allImages.clear();
 		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
 		try {
 			Cursor c = db.rawQuery("select * from lockedfiles where type='image'", null);

@@ -153,10 +153,6 @@ public class VideoFragment extends Fragment {
 
 	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
 			ArrayList<AllImageListBean> allImages) {
-		allFiles.clear();
-		allFolders.clear();
-		allImages.clear();
-
 		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
 
 		try {
